@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Method;
 import java.util.Collection;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.openjdk.jmh.annotations.Benchmark;
@@ -45,11 +44,11 @@ public class ArrayZeroingBenchTest {
             benchmarks++;
             ArrayZeroingBench.Foo[] dst = (ArrayZeroingBench.Foo[]) m.invoke(bench);
             assertEquals(m.getName(), 3, dst.length);
-            int copied = m.getName().equals("base") ? 2 : 3;
-            for (int i = 0; i < copied; i++) {
+            boolean base = m.getName().equals("base");
+            for (int i = 0; i < (base ? 2 : 3); i++) {
                 assertSame(m.getName() + " slot " + i, bench.src[i], dst[i]);
             }
-            if (copied == 2) {
+            if (base) {
                 assertNull("base must leave the last slot empty", dst[2]);
             }
         }
