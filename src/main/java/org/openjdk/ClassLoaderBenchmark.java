@@ -77,6 +77,7 @@ public class ClassLoaderBenchmark {
         }
         jarFileStream.close();
         jarFile.close();
+        throwAway.close();
 
         System.err.println("Discovered " + loadableClasses.size() + " loadable classes, "+classNames.size()+" are loaded by user classloader.");
     }

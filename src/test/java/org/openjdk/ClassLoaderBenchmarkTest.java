@@ -1,6 +1,7 @@
 package org.openjdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -77,10 +78,13 @@ public class ClassLoaderBenchmarkTest {
 
     @Test
     public void setupReportsFailuresAndTimesOnlyClassesItsLoaderDefines() throws Throwable {
+        // A copy of its own, so loaders from the runner test can't hold this file open.
+        File own = new File(tmp.getRoot(), "setup.jar");
+        Files.copy(jar.toPath(), own.toPath());
         ClassLoaderBenchmark bench = new ClassLoaderBenchmark();
         Field file = ClassLoaderBenchmark.class.getDeclaredField("file");
         file.setAccessible(true);
-        file.set(bench, jar.getPath());
+        file.set(bench, own.getPath());
 
         PrintStream err = System.err;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
@@ -94,5 +98,9 @@ public class ClassLoaderBenchmarkTest {
         assertTrue(printed, printed.matches("(?s)Error: .* while loading sample\\.Broken\\R.*"));
         assertTrue(printed, printed.contains(
                 "Discovered 2 loadable classes, 1 are loaded by user classloader."));
+        // Setup's own loader is closed: no open file descriptor (Linux) still points at the jar.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(own.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 }
