@@ -99,8 +99,9 @@ public class ClassLoaderBenchmarkTest {
         assertTrue(printed, printed.contains(
                 "Discovered 2 loadable classes, 1 are loaded by user classloader."));
         // Setup's own loader is closed: no open file descriptor (Linux) still points at the jar.
+        String ownPath = own.getCanonicalPath();
         for (File fd : new File("/proc/self/fd").listFiles()) {
-            assertNotEquals(own.getCanonicalPath(), fd.getCanonicalPath());
+            assertNotEquals(ownPath, fd.getCanonicalPath());
         }
     }
 }
